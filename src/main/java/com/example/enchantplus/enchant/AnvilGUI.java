@@ -39,6 +39,10 @@ public class AnvilGUI {
      * whenever the inputs change or become empty.
      */
     private final Map<String, Integer> customEnchants = new java.util.HashMap<>(); // 合成中のカスタムエンチャント
+    /**
+     * The cost that updateResult last showed; applyResult charges this one.
+     */
+    private int currentCost;
     
     /**
      * GUI作成
@@ -377,9 +381,10 @@ public class AnvilGUI {
         
         // レベル足りなければ赤ガラス
         int cost = calculateCost();
-        // Regular players see a red pane instead of the result when short of levels. The displayed
-        // cost ignores the unlimited permission, which is only applied in applyResult.
-        if (player.getLevel() < cost) {
+        currentCost = cost;
+        // Regular players see a red pane instead of the result when short of levels. Players with
+        // the unlimited permission always see the result; the displayed cost still ignores it.
+        if (player.getLevel() < cost && !player.hasPermission("enchantplus.gui.unlimited")) {
             ItemStack barrier = new ItemStack(Material.RED_STAINED_GLASS_PANE);
             ItemMeta bMeta = barrier.getItemMeta();
             if (bMeta != null) {
@@ -622,9 +627,8 @@ public class AnvilGUI {
             return;
         }
         
-        // The cost is drawn again here rather than reused from updateResult, because calculateCost
-        // picks a new random multiplier on every call.
-        int cost = calculateCost();
+        // The cost shown by updateResult is charged, not a newly drawn one.
+        int cost = currentCost;
         
         // 無限権限チェック
         if (player.hasPermission("enchantplus.gui.unlimited")) {
@@ -723,7 +727,7 @@ public class AnvilGUI {
     /**
      * プレースホルダーかどうかを判定
      */
-    private boolean isPlaceholder(ItemStack item) {
+    public boolean isPlaceholder(ItemStack item) {
         if (item == null) return false;
         Material type = item.getType();
         // Gray panes also count as placeholders, even though this class never places one.

@@ -80,20 +80,4 @@ public class StepHeightEnchant extends CustomEnchantment {
             .filter(mod -> mod.getKey().equals(key))
             .forEach(instance::removeModifier);
     }
-    
-    /**
-     * The names are tried in the given order, and the first one that Attribute.valueOf accepts is
-     * returned. Names that do not exist raise IllegalArgumentException, which is skipped. The
-     * method returns null only when none of the names match.
-     */
-    private Attribute getAttributeSafely(String... possibleNames) {
-        for (String name : possibleNames) {
-            try {
-                return Attribute.valueOf(name);
-            } catch (IllegalArgumentException ignored) {
-                // 次の名前を試す
-            }
-        }
-        return null;
-    }
 }

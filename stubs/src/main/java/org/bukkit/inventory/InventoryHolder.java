@@ -1,0 +1,5 @@
+package org.bukkit.inventory;
+
+/** Stand-in for Paper's InventoryHolder. */
+public interface InventoryHolder {
+}
