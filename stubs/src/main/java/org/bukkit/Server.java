@@ -78,11 +78,6 @@ public class Server {
         return plugin;
     }
 
-    /** Stand-in only: the plugin.yml default of a permission, else op. */
-    public boolean getPermissionDefault(String name, boolean op) {
-        return plugin.getPermissionDefault(name, op);
-    }
-
     /** Stand-in only: the named player, who joins on first use (PlayerJoinEvent). */
     public Player join(String name) {
         Player player = getPlayer(name);

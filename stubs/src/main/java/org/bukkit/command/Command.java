@@ -1,14 +1,7 @@
 package org.bukkit.command;
 
-/** Stand-in for Paper's Command: a command by name. */
+/** Stand-in for Paper's Command. */
 public abstract class Command {
-    private final String name;
-
     protected Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 }

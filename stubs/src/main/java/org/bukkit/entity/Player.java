@@ -23,16 +23,12 @@ public class Player extends HumanEntity {
     @Override
     public boolean hasPermission(String name) {
         Boolean value = permissions.get(name);
-        return value != null ? value : Bukkit.getServer().getPermissionDefault(name, op);
+        return value != null ? value : Bukkit.getServer().getPlugin().getPermissionDefault(name, op);
     }
 
     /** Stand-in only: sets a permission on this player, as a permissions plug-in would. */
     public void setPermission(String name, boolean value) {
         permissions.put(name, value);
-    }
-
-    public boolean isOp() {
-        return op;
     }
 
     public void setOp(boolean op) {

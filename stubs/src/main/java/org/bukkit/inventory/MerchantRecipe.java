@@ -6,20 +6,14 @@ import java.util.List;
 /** Stand-in for Paper's MerchantRecipe: a trade of ingredients for a result. */
 public class MerchantRecipe {
     private final ItemStack result;
-    private final int maxUses;
     private final List<ItemStack> ingredients = new ArrayList<>();
 
     public MerchantRecipe(ItemStack result, int maxUses) {
         this.result = result;
-        this.maxUses = maxUses;
     }
 
     public ItemStack getResult() {
         return result;
-    }
-
-    public int getMaxUses() {
-        return maxUses;
     }
 
     public void addIngredient(ItemStack item) {
