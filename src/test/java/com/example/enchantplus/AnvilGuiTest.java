@@ -10,12 +10,14 @@ import com.example.enchantplus.enchant.AnvilGUI;
 import com.example.enchantplus.manager.VillagerTradeManager;
 import com.example.enchantplus.util.GUIManager;
 
+import java.util.List;
 import java.util.Map;
 
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -192,5 +194,38 @@ class AnvilGuiTest extends PluginTestBase {
         server.click(steve, 2);
         assertEquals(0, steve.getLevel());
         assertEquals(Map.of("luck", 1), plugin.getEnchantmentManager().getEnchantsFromItem(steve.getInventory().getItem(0)));
+    }
+
+    @Test
+    void stackedInputGivesOneResultForTheOneItemUsed() {
+        Player steve = server.join("Steve");
+        steve.setPermission("enchantplus.gui.unlimited", true);
+        Inventory gui = openGui(steve);
+        ItemStack books = book("luck", 1);
+        books.setAmount(5);
+        put(steve, 0, books);
+        assertEquals(1, gui.getItem(2).getAmount());
+        server.click(steve, 2);
+        assertEquals(4, gui.getItem(0).getAmount());
+        assertEquals(1, steve.getInventory().getItem(0).getAmount());
+    }
+
+    @Test
+    void fullInventoryDropsResultAndReturnedInputsAtThePlayer() {
+        Player steve = server.join("Steve");
+        steve.setPermission("enchantplus.gui.unlimited", true);
+        for (int slot = 0; slot < 36; slot++) {
+            steve.getInventory().setItem(slot, new ItemStack(Material.STONE));
+        }
+        openGui(steve);
+        put(steve, 0, new ItemStack(Material.DIAMOND_CHESTPLATE));
+        put(steve, 1, book("luck", 1));
+        server.click(steve, 2);
+        put(steve, 0, new ItemStack(Material.DIAMOND_HELMET));
+        steve.closeInventory();
+
+        List<ItemStack> dropped = steve.getWorld().getEntities().stream().map(e -> ((Item) e).getItemStack()).toList();
+        assertEquals(List.of(Material.DIAMOND_CHESTPLATE, Material.DIAMOND_HELMET), dropped.stream().map(ItemStack::getType).toList());
+        assertEquals(Map.of("luck", 1), plugin.getEnchantmentManager().getEnchantsFromItem(dropped.get(0)));
     }
 }

@@ -191,9 +191,9 @@ public class EnchantCommand implements CommandExecutor, TabCompleter {
             return true;
         }
         
-        // addItem returns the items that did not fit. They are ignored here, so a book given to a
-        // full inventory is lost while success is still reported.
-        target.getInventory().addItem(book);
+        // addItem returns the items that did not fit; those are dropped at the target's feet.
+        target.getInventory().addItem(book).values()
+                .forEach(left -> target.getWorld().dropItemNaturally(target.getLocation(), left));
         sender.sendMessage(Component.text(
                 String.format("%s に %s のエンチャント本を付与しました。", 
                         target.getName(), 
@@ -259,8 +259,10 @@ public class EnchantCommand implements CommandExecutor, TabCompleter {
     
     private void givePortableAnvil(CommandSender sender, Player target) {
         ItemStack portableAnvil = PortableAnvilListener.createPortableAnvil(plugin);
-        // As in handleGive, an item that does not fit into a full inventory is dropped silently.
-        target.getInventory().addItem(portableAnvil);
+        // As in handleGive, an item that does not fit into a full inventory is dropped at the
+        // target's feet.
+        target.getInventory().addItem(portableAnvil).values()
+                .forEach(left -> target.getWorld().dropItemNaturally(target.getLocation(), left));
         
         sender.sendMessage(Component.text(
             target.getName() + " にポータブル金床を付与しました！")

@@ -345,6 +345,8 @@ public class AnvilGUI {
                 result = left.clone();
             }
         }
+        // 素材は1つずつ消費するので、結果も1個
+        result.setAmount(1);
         
         // バニラエンチャント統合
         Map<Enchantment, Integer> merged = new HashMap<>();
@@ -656,8 +658,9 @@ public class AnvilGUI {
             }
         }
         
-        // 結果を渡す
-        player.getInventory().addItem(result.clone());
+        // 結果を渡す（入りきらない分は足元にドロップ）
+        player.getInventory().addItem(result.clone()).values()
+                .forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
         
         // プレースホルダーを元に戻す（空のスロットのみ）
         resetInputPlaceholders();
@@ -707,8 +710,9 @@ public class AnvilGUI {
             // from the GUI inventory here.
             if (item == null || isPlaceholder(item)) continue;
             
-            // プレースホルダーでない場合のみ返却
-            player.getInventory().addItem(item);
+            // プレースホルダーでない場合のみ返却（入りきらない分は足元にドロップ）
+            player.getInventory().addItem(item).values()
+                    .forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
         }
     }
     
