@@ -11,7 +11,6 @@ import java.util.Map;
 import java.util.Random;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextDecoration;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
@@ -38,7 +37,7 @@ public class AnvilGUI {
      * Holds the custom enchantment IDs and levels for the result currently shown. It is cleared
      * whenever the inputs change or become empty.
      */
-    private final Map<String, Integer> customEnchants = new java.util.HashMap<>(); // 合成中のカスタムエンチャント
+    private final Map<String, Integer> customEnchants = new HashMap<>(); // 合成中のカスタムエンチャント
     /**
      * The cost that updateResult last showed; applyResult charges this one.
      */
@@ -76,7 +75,7 @@ public class AnvilGUI {
         ItemMeta armorMeta = armorPlaceholder.getItemMeta();
         if (armorMeta != null) {
             armorMeta.displayName(Component.text("◀ 装備・ツールを置く").color(NamedTextColor.AQUA).decoration(TextDecoration.ITALIC, false));
-            armorMeta.lore(java.util.List.of(
+            armorMeta.lore(List.of(
                     Component.empty(),
                     Component.text("ここに強化したいアイテムを置いてください").color(NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false),
                     Component.empty(),
@@ -94,7 +93,7 @@ public class AnvilGUI {
         ItemMeta bookMeta = bookPlaceholder.getItemMeta();
         if (bookMeta != null) {
             bookMeta.displayName(Component.text("◀ エンチャント本を置く").color(NamedTextColor.GREEN).decoration(TextDecoration.ITALIC, false));
-            bookMeta.lore(java.util.List.of(
+            bookMeta.lore(List.of(
                     Component.empty(),
                     Component.text("ここにエンチャント本を置いてください").color(NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false),
                     Component.empty(),
@@ -113,7 +112,7 @@ public class AnvilGUI {
         ItemMeta resultMeta = resultPlaceholder.getItemMeta();
         if (resultMeta != null) {
             resultMeta.displayName(Component.text("▶ 結果がここに表示").color(NamedTextColor.GOLD).decoration(TextDecoration.ITALIC, false));
-            resultMeta.lore(java.util.List.of(
+            resultMeta.lore(List.of(
                     Component.empty(),
                     Component.text("両方のスロットにアイテムを置くと").color(NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false),
                     Component.text("合成結果がここに表示されます").color(NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false),
@@ -130,7 +129,7 @@ public class AnvilGUI {
         if (levelMeta != null) {
             levelMeta.displayName(Component.text("必要レベル: ").color(NamedTextColor.GREEN).decoration(TextDecoration.ITALIC, false)
                     .append(Component.text("0").color(NamedTextColor.YELLOW)));
-            levelMeta.lore(java.util.List.of(
+            levelMeta.lore(List.of(
                     Component.empty(),
                     Component.text("合成に必要な経験値レベル").color(NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false)
             ));
@@ -143,7 +142,7 @@ public class AnvilGUI {
         ItemMeta armorGuideMeta = armorGuide.getItemMeta();
         if (armorGuideMeta != null) {
             armorGuideMeta.displayName(Component.text("① 装備・ツール").color(NamedTextColor.AQUA).decoration(TextDecoration.ITALIC, false).decoration(TextDecoration.BOLD, true));
-            armorGuideMeta.lore(java.util.List.of(
+            armorGuideMeta.lore(List.of(
                     Component.empty(),
                     Component.text("強化したいアイテムを").color(NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false),
                     Component.text("左端のスロットに置く").color(NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false)
@@ -166,7 +165,7 @@ public class AnvilGUI {
         ItemMeta bookGuideMeta = bookGuide.getItemMeta();
         if (bookGuideMeta != null) {
             bookGuideMeta.displayName(Component.text("② エンチャント本").color(NamedTextColor.GREEN).decoration(TextDecoration.ITALIC, false).decoration(TextDecoration.BOLD, true));
-            bookGuideMeta.lore(java.util.List.of(
+            bookGuideMeta.lore(List.of(
                     Component.empty(),
                     Component.text("エンチャント本を").color(NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false),
                     Component.text("真ん中のスロットに置く").color(NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false)
@@ -189,7 +188,7 @@ public class AnvilGUI {
         ItemMeta resultGuideMeta = resultGuide.getItemMeta();
         if (resultGuideMeta != null) {
             resultGuideMeta.displayName(Component.text("③ 結果を取得").color(NamedTextColor.GOLD).decoration(TextDecoration.ITALIC, false).decoration(TextDecoration.BOLD, true));
-            resultGuideMeta.lore(java.util.List.of(
+            resultGuideMeta.lore(List.of(
                     Component.empty(),
                     Component.text("結果アイテムをクリックして").color(NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false),
                     Component.text("合成を確定する").color(NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false)
@@ -677,7 +676,7 @@ public class AnvilGUI {
         ItemMeta meta = levelItem.getItemMeta();
         if (meta != null) {
             int playerLevel = player.getLevel();
-            List<String> lore = new java.util.ArrayList<>();
+            List<String> lore = new ArrayList<>();
             
             // The red and green texts depend only on the cost passed in; the player's level is
             // read at the moment of the call.
@@ -749,7 +748,7 @@ public class AnvilGUI {
         ItemMeta resultMeta = resultPlaceholder.getItemMeta();
         if (resultMeta != null) {
             resultMeta.displayName(Component.text("▶ 結果がここに表示").color(NamedTextColor.GOLD).decoration(TextDecoration.ITALIC, false));
-            resultMeta.lore(java.util.List.of(
+            resultMeta.lore(List.of(
                     Component.empty(),
                     Component.text("両方のスロットにアイテムを置くと").color(NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false),
                     Component.text("合成結果がここに表示されます").color(NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false),
@@ -774,7 +773,7 @@ public class AnvilGUI {
             ItemMeta armorMeta = armorPlaceholder.getItemMeta();
             if (armorMeta != null) {
                 armorMeta.displayName(Component.text("◀ 装備・ツールを置く").color(NamedTextColor.AQUA).decoration(TextDecoration.ITALIC, false));
-                armorMeta.lore(java.util.List.of(
+                armorMeta.lore(List.of(
                         Component.empty(),
                         Component.text("ここに強化したいアイテムを置いてください").color(NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false)
                 ));
@@ -790,7 +789,7 @@ public class AnvilGUI {
             ItemMeta bookMeta = bookPlaceholder.getItemMeta();
             if (bookMeta != null) {
                 bookMeta.displayName(Component.text("◀ エンチャント本を置く").color(NamedTextColor.GREEN).decoration(TextDecoration.ITALIC, false));
-                bookMeta.lore(java.util.List.of(
+                bookMeta.lore(List.of(
                         Component.empty(),
                         Component.text("ここにエンチャント本を置いてください").color(NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false)
                 ));
