@@ -269,8 +269,8 @@ public class AnvilGUI {
         }
         
         // カスタムエンチャントのコスト
-        Map<String, Integer> customEnchants = plugin.getEnchantmentManager().getEnchantsFromItem(item);
-        for (int level : customEnchants.values()) {
+        Map<String, Integer> itemCustomEnchants = plugin.getEnchantmentManager().getEnchantsFromItem(item);
+        for (int level : itemCustomEnchants.values()) {
             cost += level;
         }
         
